@@ -114,6 +114,7 @@ public class TPIConstants
 	public static final String OPM_CLIENT_ALARMS_LINK="/Alarms/Alarm/Details/"; //No I18N
 	public static final Map<String, String> SN_ERROR_CODES = new HashMap<String, String>();
 	public static final String TPI_ACTION_SERVLET = "/servlets/TPIActionServlet"; // No I18N
+	static { initializeI18Keys(); }
 	public static void initializeI18Keys()
 	{
 		WEBHOOK_ERROR_CODES.put("invoke_failed", i18NUtil.getString("webclient.tpi.webhook.invokefailed"));

@@ -1,0 +1,6 @@
+package com.adventnet.me.opmanager.service.tpiservice.i18n;
+
+public interface I18NUtil
+{
+	String getString(String key);
+}
