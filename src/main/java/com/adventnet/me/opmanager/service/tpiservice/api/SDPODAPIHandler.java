@@ -632,12 +632,12 @@ public class SDPODAPIHandler {
 
 	//adding relations
 
-	public static OpManagerResponse getRelationshipTypes(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data) throws TPIException{
+	public static OpManagerResponse getRelationshipTypes(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		JSONObject input_dataObj = new  JSONObject();
 		try{
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl("http://cmdb-host.example:8131/"+
+			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/relationship_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
@@ -656,14 +656,14 @@ public class SDPODAPIHandler {
 		}
 	}
 
-	public static OpManagerResponse addRelationship(final OauthClient sdpOauthClient, final String portalName, final SDPODRelationship input_data, long ciid , String api_plural_name) throws TPIException{
+	public static OpManagerResponse addRelationship(final OauthClient sdpOauthClient, final String portalName, final SDPODRelationship input_data, long ciid , String api_plural_name, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		try{
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("input_data", input_data.toJSONObject().toString());
 			HttpContent content = new UrlEncodedContent(data);
 
-			String api =  "http://cmdb-host.example:8131/"+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid+"/ci_relationships";
+			String api =  baseUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid+"/ci_relationships";
 
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
 			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
@@ -677,10 +677,10 @@ public class SDPODAPIHandler {
 		}
 	}
 
-public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthClient, final String portalName, long ciid , String api_plural_name , String relID) throws TPIException{
+public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthClient, final String portalName, long ciid , String api_plural_name , String relID, final String baseUrl) throws TPIException{
 	OpManagerResponse omResponse = null;
 	try{
-		HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl("http://cmdb-host.example:8131/"+
+		HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
 				"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid+
 				"/ci_relationships"+"/"+relID));
 
@@ -747,12 +747,12 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 	 */
 
 	//allowed relations in a particular ci
-	public static OpManagerResponse getAllowedCI(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data,String apiName ,String ciid) throws TPIException{
+	public static OpManagerResponse getAllowedCI(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data,String apiName ,String ciid, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		JSONObject input_dataObj = new  JSONObject();
 		try{
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl("http://cmdb-host.example:8131/"+
+			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/"+"CMDB".toLowerCase()+"/"+apiName+"/"+ciid+"/ci_relationships/allowed_ci"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)

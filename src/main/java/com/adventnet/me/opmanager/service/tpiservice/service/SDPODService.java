@@ -930,7 +930,7 @@ public class SDPODService extends TPIService {
 		JSONArray typeList = new JSONArray();
 		OpManagerResponse response = null;
 		try {
-			response = SDPODAPIHandler.getRelationshipTypes( sdpOauthClient,  portalName, input_data );
+			response = SDPODAPIHandler.getRelationshipTypes( sdpOauthClient,  portalName, input_data, this.getTpiSettings().getServerURL() );
 			typeList = SDPODRelationshipType.responseToList(response);
 		} catch (TPIException e) {
 			if(response != null){
@@ -951,7 +951,7 @@ public class SDPODService extends TPIService {
 	public SDPODRelationship addRelationship(String portalName, SDPODRelationship input_data, long fromCiid, String api_plural_name) throws TPIException{
 		OpManagerResponse response = null;
 		try {
-			response = SDPODAPIHandler.addRelationship( this.sdpOauthClient, portalName, input_data, fromCiid, api_plural_name );
+			response = SDPODAPIHandler.addRelationship( this.sdpOauthClient, portalName, input_data, fromCiid, api_plural_name, this.getTpiSettings().getServerURL() );
 		} catch (TPIException ex) {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ ex.getMessage() );
 			if(response != null){
@@ -971,7 +971,7 @@ public class SDPODService extends TPIService {
 	public void deleteRelationship(String portalName, long fromCiid, String api_plural_name, String relId) throws TPIException{
 		OpManagerResponse response = null;
 		try {
-			response = SDPODAPIHandler.deleteRelationship( this.sdpOauthClient, portalName, fromCiid, api_plural_name, relId );
+			response = SDPODAPIHandler.deleteRelationship( this.sdpOauthClient, portalName, fromCiid, api_plural_name, relId, this.getTpiSettings().getServerURL() );
 		} catch (TPIException ex) {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ ex.getMessage() );
 			if(response != null){
@@ -1047,7 +1047,7 @@ public class SDPODService extends TPIService {
 		JSONArray deviceList = new JSONArray();
 		OpManagerResponse response = null;
 		try {
-			response = SDPODAPIHandler.getAllowedCI( this.getSdpOauthClient(),  portalName, input_data, apiName, ciid);
+			response = SDPODAPIHandler.getAllowedCI( this.getSdpOauthClient(),  portalName, input_data, apiName, ciid, this.getTpiSettings().getServerURL());
 			if( response != null ){
 				JSONObject resObj = new JSONObject( response.getContent() );
 				if( resObj.has( "ci_relationships" ) )

@@ -1,0 +1,17 @@
+package com.adventnet.me.opmanager.service.tpiservice.model.sdp;
+
+import com.adventnet.me.opmanager.service.tpiservice.constants.SDPConstants;
+import com.adventnet.me.opmanager.service.tpiservice.exception.TPIException;
+import com.adventnet.me.opmanager.service.tpiservice.model.OpManagerResponse;
+import com.adventnet.me.opmanager.service.tpiservice.model.TPIModelList;
+
+public class SDPMSPItem extends SDPFieldValue {
+
+    public SDPMSPItem(String id, String name) {
+        super(id, name);
+    }
+
+    public static TPIModelList<SDPMSPItem> responseToList(OpManagerResponse response) throws TPIException {
+        return readList(response, SDPConstants.SDP_MSP_COMMON_DETAIL, SDPConstants.SDP_MSP_COMMONDETAIL, SDPMSPItem::new);
+    }
+}

@@ -1,0 +1,17 @@
+package com.adventnet.me.opmanager.service.tpiservice.model.sdp;
+
+import com.adventnet.me.opmanager.service.tpiservice.constants.SDPConstants;
+import com.adventnet.me.opmanager.service.tpiservice.exception.TPIException;
+import com.adventnet.me.opmanager.service.tpiservice.model.OpManagerResponse;
+import com.adventnet.me.opmanager.service.tpiservice.model.TPIModelList;
+
+public class SDPSubCategory extends SDPFieldValue {
+
+    public SDPSubCategory(String id, String name) {
+        super(id, name);
+    }
+
+    public static TPIModelList<SDPSubCategory> responseToList(OpManagerResponse response) throws TPIException {
+        return readList(response, SDPConstants.SDP_DETAIL, new String[]{SDPConstants.SDP_SUBCATEGORY_KEY.get("ID"), SDPConstants.SDP_SUBCATEGORY_KEY.get("NAME")}, SDPSubCategory::new);
+    }
+}
