@@ -16,6 +16,8 @@ import com.adventnet.me.opmanager.service.tpiservice.model.sdp.xml.SDPAssetAttri
 import com.adventnet.me.opmanager.service.tpiservice.model.sdp.xml.SDPAssetRecord;
 import com.adventnet.me.opmanager.service.tpiservice.model.sdp.xml.SDPRelationshipRecord;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -91,7 +93,7 @@ public class SDPAPIHandler {
     }
 
     public static OpManagerResponse getCITypeFields(OpManagerHTTPClient httpClient, String category, String serverUrl, String apiKey) throws TPIException {
-        return execute(httpClient, serverUrl + SDPConstants.SDP_GET_CI_FIELDS.replace("TYPE", category), apiKey, SDPConstants.SDP_READ, null, SDPConstants.GET_METHOD);
+        return execute(httpClient, serverUrl + SDPConstants.SDP_GET_CI_FIELDS.replace("TYPE", URLEncoder.encode(category, StandardCharsets.UTF_8).replace("+", "%20")), apiKey, SDPConstants.SDP_READ, null, SDPConstants.GET_METHOD);
     }
 
     public static OpManagerResponse addAttributes(OpManagerHTTPClient httpClient, SDPAssetAttributes attributes, String serverUrl, String apiKey) throws TPIException {

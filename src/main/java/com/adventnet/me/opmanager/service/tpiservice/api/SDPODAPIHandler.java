@@ -327,7 +327,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("alterrequest_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("alterrequest_failed"), 7040);
 		}
 	}
 
@@ -358,7 +358,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("reopenrequest_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("reopenrequest_failed"), 7040);
 
 		}
 	}
@@ -381,12 +381,12 @@ public class SDPODAPIHandler {
 			return omResponse;
 
 		}catch(HttpResponseException respEx){
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("check_req_validity_failed"), respEx.getStatusCode());
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), respEx.getStatusCode());
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("check_req_validity_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), 7040);
 		}
 	}
 
@@ -401,10 +401,10 @@ public class SDPODAPIHandler {
 
 			return omResponse;
 		}catch(HttpResponseException respEx){
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("check_req_validity_failed"), respEx.getStatusCode());
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), respEx.getStatusCode());
 
 		}catch(IOException ex){
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("check_req_validity_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), 7040);
 		}
 	}
 

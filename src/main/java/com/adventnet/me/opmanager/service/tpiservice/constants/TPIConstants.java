@@ -267,6 +267,7 @@ public class TPIConstants
 		TPI_ERROR_CODES.put("URISyntax_Exception", i18NUtil.getString("wwebclient.tpi.server.urisyntaxexception"));
 		TPI_ERROR_CODES.put("UnsupportedEncoding_Exception", i18NUtil.getString("webclient.tpi.server.unsupportedencodingexception"));
 		TPI_ERROR_CODES.put("SSL_Exception", i18NUtil.getString("webclient.sdp.sslcertificate.exception"));
+		TPI_ERROR_CODES.put("request_update_failed", i18NUtil.getString("webclient.sdpod.updatereqfailed"));
 		
 		SDP_MSP_ERROR_CODES.put("accountsite_fetch_failure", i18NUtil.getString("webclient.tpi.sdpmsp.accountfetchfailure"));
 		SDP_MSP_ERROR_CODES.put("mapping_removal_failure", i18NUtil.getString("webclient.tpi.sdpmsp.removemapfail"));

@@ -739,7 +739,7 @@ public class SDPService extends TPIService {
         }
         catch (TPIException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
-                this.getTpilogerr().log(Level.INFO, "Response  -- Check MSP request Present:: " + response.getContent());
+                this.getTpilogerr().log(Level.INFO, "Response  -- Check MSP request Present:: " + (response == null ? null : response.getContent()));
             throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
         }
     }
@@ -865,7 +865,7 @@ public class SDPService extends TPIService {
     	        return mspVer;
     	 }catch (Exception e) {
              this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
-             this.getTpilogerr().log(Level.INFO, "Response -- getSDPVersion :: " + response.getContent());
+             this.getTpilogerr().log(Level.INFO, "Response -- getSDPVersion :: " + (response == null ? null : response.getContent()));
          throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
      }
     	 
