@@ -40,11 +40,6 @@ public class TPISettings
 		this.apikey = apikey;
 	}
 
-	public List<TPIProps> getTpiProps()
-	{
-		return tpiProps;
-	}
-
 	public void setTpiProps(List<TPIProps> tpiProps)
 	{
 		this.tpiProps = tpiProps;

@@ -34,10 +34,6 @@ public class SDPODCIType implements TPIModelInterface {
 		return name;
 	}
 
-	public String getApiPluralName() {
-		return apiPluralName;
-	}
-
 	/** @return the "ci_types" array of a v3 list answer */
 	public static JSONArray responseToList(OpManagerResponse response) throws TPIException {
 		return new JSONArray(SDPODRequestDetails.listFromResponse(response, "ci_types"));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.json.XML;
 
 /**
- * A relationship (default "Connected to") from one CI to another in the SDP CMDB API; writes the XML input of the add operation.
+ * A "Connected to" relationship from one CI to another in the SDP CMDB API; writes the XML input of the add operation.
  */
 public class SDPRelationshipRecord implements TPIModelInterface {
 
@@ -15,7 +15,6 @@ public class SDPRelationshipRecord implements TPIModelInterface {
     private final String ciName;
     private final String relatedCiType;
     private final String relatedCiName;
-    private String relationshipType = SDPConstants.RELATIONSHIPTYPE;
     private boolean isSucess = false;
 
     public SDPRelationshipRecord(String ciType, String ciName, String relatedCiType, String relatedCiName) {
@@ -23,10 +22,6 @@ public class SDPRelationshipRecord implements TPIModelInterface {
         this.ciName = ciName;
         this.relatedCiType = relatedCiType;
         this.relatedCiName = relatedCiName;
-    }
-
-    public void setRelationshipType(String relationshipType) {
-        this.relationshipType = relationshipType;
     }
 
     public boolean isSucess() {
@@ -38,7 +33,7 @@ public class SDPRelationshipRecord implements TPIModelInterface {
     }
 
     public String toXML() {
-        return SDPAssetRecord.citype(ciType, SDPAssetRecord.criterias(ciName) + "<relationships><relationship><type>" + XML.escape(relationshipType)
+        return SDPAssetRecord.citype(ciType, SDPAssetRecord.criterias(ciName) + "<relationships><relationship><type>" + XML.escape(SDPConstants.RELATIONSHIPTYPE)
                 + "</type><ci><name>" + XML.escape(relatedCiName) + "</name><citype>" + XML.escape(relatedCiType) + "</citype></ci></relationship></relationships>");
     }
 
