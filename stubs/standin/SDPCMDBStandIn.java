@@ -33,10 +33,6 @@ class SDPCMDBStandIn
 	private final List<JSONObject> cis = new ArrayList<>(); // {"id","name","citype","attributes":{},"relationships":[{"type","ci":{"name","citype"}}]}
 	private int nextId = 1001;
 
-	SDPCMDBStandIn(SDPStandIn standIn)
-	{
-	}
-
 	synchronized void handle(HttpExchange ex) throws IOException
 	{
 		Map<String, String> params = SDPStandIn.params(ex);

@@ -31,16 +31,14 @@ import org.json.JSONObject;
  */
 class SDPODCMDBStandIn
 {
-	private final SDPODStandIn standIn;
 	private final Map<String, JSONObject> ciTypes = new LinkedHashMap<>(), cis = new LinkedHashMap<>(), udfFields = new LinkedHashMap<>();
 	private final Map<String, JSONObject> relationships = new LinkedHashMap<>(), relationshipTypes = new LinkedHashMap<>();
 	private final Map<String, JSONObject> integrations = new LinkedHashMap<>(), imports = new LinkedHashMap<>();
 	private final Map<String, String> relationshipFrom = new HashMap<>(); // relationship id -> id of the CI it goes from
 	private long nextId = 100000;
 
-	SDPODCMDBStandIn(SDPODStandIn standIn)
+	SDPODCMDBStandIn()
 	{
-		this.standIn = standIn;
 		for(String name : new String[] { "Depends On", "Connected To", "Runs On" })
 		{
 			JSONObject type = new JSONObject().put("name", name);

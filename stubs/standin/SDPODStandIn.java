@@ -18,10 +18,11 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for ServiceDesk Plus OnDemand (/api/v3/portals and /app/{portal}/api/v3/...) and its accounts
- * server (/oauth/v2/token), which cannot be had here. The accounts part is a plain sign-in stand-in: it
- * hands out grant codes (newGrantCode, in place of the sign-in page), exchanges each once for an access
- * and a refresh token, and refreshes. The OnDemand part accepts only access tokens it issued, stores what
- * it is sent and answers from that store. It listens on 127.0.0.1 on the port it is given.
+ * server (/oauth/v2/auth, /oauth/v2/token), which cannot be had here. The accounts part is a plain sign-in
+ * stand-in: its sign-in page has no form and hands a new grant code back to the redirect_uri at once (as does
+ * newGrantCode, in-process); it exchanges each code once for an access and a refresh token, and refreshes.
+ * The OnDemand part accepts only access tokens it issued, stores what it is sent and answers from that store.
+ * It listens on 127.0.0.1 on the port it is given.
  */
 public class SDPODStandIn
 {
@@ -29,7 +30,7 @@ public class SDPODStandIn
 	private final Set<String> grantCodes = new HashSet<>();
 	private final Map<String, String> refreshTokens = new HashMap<>();
 	private final Set<String> accessTokens = new HashSet<>();
-	private final SDPODCMDBStandIn cmdb = new SDPODCMDBStandIn(this);
+	private final SDPODCMDBStandIn cmdb = new SDPODCMDBStandIn();
 	private final JSONArray portals = new JSONArray().put(new JSONObject().put("name", "itdesk").put("display_name", "IT Desk").put("portal_type", "ITSM"))
 			.put(new JSONObject().put("name", "facilities").put("display_name", "Facilities").put("portal_type", "ESM"));
 	/** Request field (category, status, priority...) to the values the portals offer: seeded state. */
@@ -66,6 +67,7 @@ public class SDPODStandIn
 		seed("impact", "91", "Affects User", null, null);
 		seed("impact", "92", "Affects Business", null, null);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/oauth/v2/auth", this::signIn);
 		server.createContext("/oauth/v2/token", this::token);
 		server.createContext("/api/v3/", ex -> {
 			if(authorized(ex))
@@ -113,6 +115,14 @@ public class SDPODStandIn
 		String code = UUID.randomUUID().toString();
 		grantCodes.add(code);
 		return code;
+	}
+
+	/** The sign-in page that SDPODService.getConfigURL names: the user is taken as signed in and consenting. */
+	private void signIn(HttpExchange ex) throws IOException
+	{
+		ex.getResponseHeaders().set("Location", SDPStandIn.params(ex).get("redirect_uri") + "?code=" + newGrantCode());
+		ex.sendResponseHeaders(302, -1);
+		ex.close();
 	}
 
 	private synchronized void token(HttpExchange ex) throws IOException

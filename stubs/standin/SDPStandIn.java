@@ -65,7 +65,7 @@ public class SDPStandIn
 	{
 		this.msp = msp;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/api/cmdb/", new SDPCMDBStandIn(this)::handle);
+		server.createContext("/api/cmdb/", new SDPCMDBStandIn()::handle);
 		server.createContext("/", this::handle);
 		server.start();
 	}

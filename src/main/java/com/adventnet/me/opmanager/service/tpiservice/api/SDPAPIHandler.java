@@ -81,7 +81,7 @@ public class SDPAPIHandler {
     }
 
     public static OpManagerResponse getTechnician(OpManagerHTTPClient httpClient, String apiKey, String serverUrl, SDPInputObject input) throws TPIException {
-        return execute(httpClient, serverUrl + SDPConstants.SDP_TECHNICIAN_API, apiKey, SDPConstants.SDP_GET_ALL, () -> input.toJSONObject().toString(), SDPConstants.GET_METHOD);
+        return execute(httpClient, serverUrl + SDPConstants.SDP_TECHNICIAN_API, apiKey, SDPConstants.SDP_GET_ALL, () -> input.toJSONObject().toString(), SDPConstants.POST_METHOD);
     }
 
     public static OpManagerResponse addSDPCategory(OpManagerHTTPClient httpClient, SDPAddCategory category, String serverUrl, String apiKey) throws TPIException {

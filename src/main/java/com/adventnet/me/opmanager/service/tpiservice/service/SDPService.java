@@ -94,7 +94,7 @@ public class SDPService extends TPIService {
             return addCategory;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
-            this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
+            this.getTpilogerr().log(Level.INFO, "Response  :: " + (response == null ? null : response.getContent()));
             throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
         }
     }

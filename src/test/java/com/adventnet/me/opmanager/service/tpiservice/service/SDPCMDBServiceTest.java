@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.adventnet.me.opmanager.service.tpiservice.constants.TPIConstants;
 import com.adventnet.me.opmanager.service.tpiservice.exception.TPIException;
 import com.adventnet.me.opmanager.service.tpiservice.model.TPISettings;
 import com.adventnet.me.opmanager.service.tpiservice.model.TPIServiceFactoryModel;
@@ -93,6 +94,7 @@ public class SDPCMDBServiceTest
 		assertFailure(3019, "No rows found to update", () -> service.updateCI(unknown, url, KEY));
 		assertFailure(3018, "No rows found to delete", () -> service.deleteCI(unknown, url, KEY));
 		assertEquals("", service.isCIPresent("unknown", url, KEY));
+		assertFailure(7020, TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), () -> start("SDPMSPRESTAPI").addSDPCategory(new SDPAddCategory(SWITCH, ""), SDPServiceTest.closedPortURL(), KEY));
 	}
 
 	private static JSONObject details(JSONObject answer)

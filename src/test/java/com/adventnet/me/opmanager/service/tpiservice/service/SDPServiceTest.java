@@ -192,7 +192,9 @@ public class SDPServiceTest
 	@Test
 	public void oldBuildTakesV1ListsByPost() throws Exception
 	{
-		assertEquals(List.of("Hardware", "Network", "Payroll"), names(service(old.getURL(), SDPConstants.SDP_PRODUCT_NAME).getCategoryList()));
+		SDPService oldService = service(old.getURL(), SDPConstants.SDP_PRODUCT_NAME);
+		assertEquals(List.of("Hardware", "Network", "Payroll"), names(oldService.getCategoryList()));
+		assertEquals(List.of("Howard", "Jeniffer"), names(oldService.getTechnician(new SDPInputObject(new JSONObject().put("groupname", "Network Team")))));
 	}
 
 	@Test

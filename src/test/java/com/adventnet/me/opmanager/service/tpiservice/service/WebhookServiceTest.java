@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.adventnet.me.opmanager.service.tpiservice.constants.TPIConstants;
 import com.adventnet.me.opmanager.service.tpiservice.exception.TPIException;
 import com.adventnet.me.opmanager.service.tpiservice.model.OpManagerResponse;
 import com.adventnet.me.opmanager.service.tpiservice.model.webhook.WebhookParams;
@@ -121,8 +120,8 @@ public class WebhookServiceTest
 			freePort = socket.getLocalPort();
 		}
 		String[][] cases = {
-			{ "http://127.0.0.1:" + freePort + "/hook", "io_Exception" },
-			{ "http://127.0.0.1:" + freePort + "/bad path", "uri_Exception" } };
+			{ "http://127.0.0.1:" + freePort + "/hook", "Unable to invoke the webhook: the server could not be reached." },
+			{ "http://127.0.0.1:" + freePort + "/bad path", "Unable to invoke the webhook: invalid URL." } };
 		for(String[] c : cases)
 		{
 			try
@@ -133,7 +132,7 @@ public class WebhookServiceTest
 			catch(TPIException e)
 			{
 				assertEquals(Integer.valueOf(7050), e.getErrorCode());
-				assertEquals(TPIConstants.WEBHOOK_ERROR_CODES.get(c[1]), e.getMessage());
+				assertEquals(c[1], e.getMessage());
 			}
 		}
 	}

@@ -19,11 +19,6 @@ import org.json.JSONObject;
  */
 public abstract class SDPFieldValue implements TPIModelInterface {
 
-    static {
-        // the SDPConstants.SDP_*_KEY maps the lists are read with are filled in TPIConstants' static block
-        TPIConstants.getCommonConfHandler();
-    }
-
     private final String id;
     private final String name;
 
