@@ -322,7 +322,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(tpie.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw tpie;
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )

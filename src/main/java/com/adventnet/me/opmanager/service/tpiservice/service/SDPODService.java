@@ -202,6 +202,10 @@ public class SDPODService extends TPIService {
 					}
 				}
 			}
+			catch(TPIException tpie)
+			{
+				throw tpie;
+			}
 			catch(Exception ex)
 			{
 				throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), Integer.valueOf(7040));
@@ -321,6 +325,8 @@ public class SDPODService extends TPIService {
 				else{
 					throw new TPIException( TPIConstants.SDPOD_ERROR_CODES.get( "addrequest_failed" ) , response.getContent() );
 				}
+			}else{
+				throw new TPIException( TPIConstants.SDPOD_ERROR_CODES.get( "addrequest_failed" ) , response.getContent() );
 			}
 		} catch (JSONException jsonex) {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ jsonex.getMessage() );
@@ -594,7 +600,7 @@ public class SDPODService extends TPIService {
 	* @exception TPIException
 	*/
 	public TPIModelList<SDPODRequestStatus> getAllRequestStatus( String portalName ) throws TPIException{
-		TPIModelList<SDPODRequestStatus> statusList = null;
+		TPIModelList<SDPODRequestStatus> statusList = new TPIModelList<SDPODRequestStatus>();
 		OpManagerResponse response = null;
 		response = SDPODAPIHandler.getAllRequestStatus( this.sdpOauthClient, portalName, this.getTpiSettings().getServerURL() );
 		if( response.isSuccess() ){

@@ -200,7 +200,7 @@ public class SDPService extends TPIService {
                 throw new TPIException(getResponseMessage(response.getContent()), Integer.valueOf(statusCode));
             }
             addRelationshipRecord.setSucess(true);
-            this.getTpilogout().log(Level.ALL, "SDP RELATIONSHIP ::" + String.valueOf(new JSONObject(response.getContent())
+            this.getTpilogout().log(Level.INFO, "SDP RELATIONSHIP ::" + String.valueOf(new JSONObject(response.getContent())
                     .getJSONObject("API")
                     .getJSONObject("response")
                     .getJSONObject("operation")
@@ -719,7 +719,7 @@ public class SDPService extends TPIService {
                 throw e;
             }
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
-            this.getTpilogerr().log(Level.INFO, "Response  -- Check request Closed (MSP):: " + response.getContent());
+            this.getTpilogerr().log(Level.INFO, "Response  -- Check request Closed (MSP):: " + (response == null ? null : response.getContent()));
             throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
         }
     }

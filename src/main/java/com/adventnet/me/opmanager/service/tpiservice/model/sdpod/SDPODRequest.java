@@ -207,7 +207,7 @@ public class SDPODRequest implements TPIModelInterface {
                 retModel.requester = (String) object.getJSONObject("requester").get("name");
             }
             if(!object.isNull("resolution")){
-                retModel.resolution = object.getJSONObject("resolution").toString();
+                retModel.resolution = object.getJSONObject("resolution").optString("content");
             }
             SDPODRequestDetails detailObject = null;
             if(!object.isNull("category")){

@@ -43,7 +43,7 @@ public class ServiceNowCategory implements TPIModelInterface {
     public void setElement(String element){ this.element = element; }
     public String getSys_id(){ return sys_id; }
     public void setSys_id(String sys_id){ this.sys_id = sys_id; }
-    public boolean getInactive(){ return inactive; }
+    public boolean getInactive(){ return Boolean.TRUE.equals(inactive); }
     public void setInactive(Boolean inactive){ this.inactive = inactive; }
     public String getSys_created_by(){ return sys_created_by; }
     public void setSys_created_by(String created_by){ this.sys_created_by = created_by; }

@@ -67,7 +67,7 @@ public class ServiceNowSubCategory implements TPIModelInterface{
     }
 
     public boolean getInactive() {
-        return inactive;
+        return Boolean.TRUE.equals(inactive);
     }
     public void setInactive(Boolean inactive) {
         this.inactive = inactive;
