@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.SDPStandIn;
 
-/** J12: SDPService's CMDB sync for SDPRESTAPI and SDPMSPRESTAPI against the ServiceDesk Plus stand-in. */
+/** SDPService's CMDB sync for SDPRESTAPI and SDPMSPRESTAPI against the ServiceDesk Plus stand-in. */
 public class SDPCMDBServiceTest
 {
 	private static final String KEY = "tech-key", SWITCH = "OpManager Switch";

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import standin.SDPStandIn;
 
-/** J10-J11: SDPService (product SDPMSPRESTAPI) against the ServiceDesk Plus stand-in, MSP edition. */
+/** SDPService (product SDPMSPRESTAPI) against the ServiceDesk Plus stand-in, MSP edition. */
 public class SDPMSPServiceTest
 {
 	private static SDPStandIn standIn;
@@ -127,6 +127,6 @@ public class SDPMSPServiceTest
 	public void connectionFailure()
 	{
 		assertEquals(5404, (int) assertThrows(TPIException.class, () -> unreachable.checkMSPrequestClosed(request(1L))).getErrorCode());
-		assertEquals(7020, (int) assertThrows(TPIException.class, () -> unreachable.isMSPRequestPresent(request(1L))).getErrorCode()); // was a NullPointerException
+		assertEquals(7020, (int) assertThrows(TPIException.class, () -> unreachable.isMSPRequestPresent(request(1L))).getErrorCode());
 	}
 }

@@ -47,7 +47,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.SDPODStandIn;
 
-/** J16-J18: SDPODService's CMDB, relationship, integration and import calls against the OnDemand stand-in. */
+/** SDPODService's CMDB, relationship, integration and import calls against the OnDemand stand-in. */
 public class SDPODCMDBServiceTest
 {
 	private static final String PORTAL = "itdesk";
@@ -109,7 +109,7 @@ public class SDPODCMDBServiceTest
 	}
 
 	@Test
-	public void cmdb() throws Exception // J16
+	public void cmdb() throws Exception
 	{
 		String[] type = addType("ci_router", "ci_routers");
 		service.autoGenerateTemplate(service.getSdpOauthClient(), PORTAL, type[0]);
@@ -143,7 +143,7 @@ public class SDPODCMDBServiceTest
 	}
 
 	@Test
-	public void relationships() throws Exception // J17
+	public void relationships() throws Exception
 	{
 		addType("ci_switch", "ci_switches");
 		SDPODCI switch1 = addCi("ci_switches", "switch1"), switch2 = addCi("ci_switches", "switch2");
@@ -160,7 +160,7 @@ public class SDPODCMDBServiceTest
 	}
 
 	@Test
-	public void integrationsAndImport() throws Exception // J18
+	public void integrationsAndImport() throws Exception
 	{
 		JSONObject integration = service.getAllIntegrations(service.getSdpOauthClient(), PORTAL, search("name", "OpManager")).getJSONObject(0);
 		assertFalse(integration.getBoolean("is_enabled"));

@@ -46,7 +46,7 @@ import org.junit.Test;
 
 import standin.SDPODStandIn;
 
-/** J13-J15: SDPODService against the OnDemand stand-in, connected the way the monitor connects it. */
+/** SDPODService against the OnDemand stand-in, connected the way the monitor connects it. */
 public class SDPODServiceTest
 {
 	private static final String PORTAL = "itdesk";

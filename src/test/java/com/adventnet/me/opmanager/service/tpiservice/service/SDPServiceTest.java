@@ -36,7 +36,7 @@ import org.junit.Test;
 
 import standin.SDPStandIn;
 
-/** J3-J9: SDPService (product SDPRESTAPI) against the ServiceDesk Plus stand-in, plain edition. */
+/** SDPService (product SDPRESTAPI) against the ServiceDesk Plus stand-in, plain edition. */
 public class SDPServiceTest
 {
 	private static final long MISSING = 999999L;

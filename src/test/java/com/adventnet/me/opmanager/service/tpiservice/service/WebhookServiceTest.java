@@ -24,7 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1: WebhookService.invokeWebhook against a local receiver that records what arrives. */
+/** WebhookService.invokeWebhook against a local receiver that records what arrives. */
 public class WebhookServiceTest
 {
 	private static HttpServer receiver;

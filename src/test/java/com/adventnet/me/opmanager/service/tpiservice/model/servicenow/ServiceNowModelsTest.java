@@ -12,7 +12,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.message.BasicStatusLine;
 import org.junit.Test;
 
-/** J2: ServiceNow choice lists read from a ServiceNow "result" answer. */
+/** ServiceNow choice lists read from a ServiceNow "result" answer. */
 public class ServiceNowModelsTest
 {
 	private static OpManagerResponse answer(String content)
