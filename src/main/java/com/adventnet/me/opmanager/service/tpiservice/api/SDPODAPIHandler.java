@@ -48,7 +48,7 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"));
-			GenericUrl url2 = (GenericUrl) sdpODGetRequest.getUrl();
+			GenericUrl url2 = sdpODGetRequest.getUrl();
 			url2.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
@@ -70,7 +70,7 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/sites"));
-			GenericUrl url2 = (GenericUrl) sdpODGetRequest.getUrl();
+			GenericUrl url2 = sdpODGetRequest.getUrl();
 			url2.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
@@ -113,7 +113,7 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/requests/status"));
-			GenericUrl url2 = (GenericUrl) sdpODGetRequest.getUrl();
+			GenericUrl url2 = sdpODGetRequest.getUrl();
 			url2.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
@@ -137,7 +137,7 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"+"/"+category.getId()+"/subcategories"));
-			GenericUrl url2 = (GenericUrl) sdpODGetRequest.getUrl();
+			GenericUrl url2 = sdpODGetRequest.getUrl();
 			url2.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getSubCategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getSubCategoriesResponse);
@@ -159,7 +159,7 @@ public class SDPODAPIHandler {
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"+"/"+
 									subCategory.getCategoryId()+"/subcategories/"+subCategory.getId()+"/items"));
-			GenericUrl url2 = (GenericUrl) sdpODGetRequest.getUrl();
+			GenericUrl url2 = sdpODGetRequest.getUrl();
 			url2.put("input_data", getDefaultInputData().toJSONObject());
 
 			HttpResponse getItemsResponse = sdpODGetRequest.execute();
@@ -203,7 +203,7 @@ public class SDPODAPIHandler {
 			HttpRequest sdpODRequest = oauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/groups"));
 			if(inputData != null){
-				GenericUrl url2 = (GenericUrl) sdpODRequest.getUrl();
+				GenericUrl url2 = sdpODRequest.getUrl();
 				url2.put("input_data", inputData.toJSONObject());
 			}
 			HttpResponse getGroupsResponse = sdpODRequest.execute();
@@ -232,7 +232,7 @@ public class SDPODAPIHandler {
 		try{
 			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/technicians"));
-			GenericUrl url2 = (GenericUrl) sdpODRequest.getUrl();
+			GenericUrl url2 = sdpODRequest.getUrl();
 			if(inputData != null){
 
 				url2.put("input_data", inputData.toJSONObject());
@@ -412,11 +412,10 @@ public class SDPODAPIHandler {
 
 	public static OpManagerResponse getCITypes(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data , final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
-		JSONObject input_dataObj = new  JSONObject();
 		try{
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
-					"/ci_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/ci_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
@@ -593,7 +592,7 @@ public class SDPODAPIHandler {
 		OpManagerResponse omResponse = null;
 		try{
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
-					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+apiName+"/metainfo"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+apiName+"/metainfo"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
@@ -615,7 +614,7 @@ public class SDPODAPIHandler {
 		try{	
 
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
-					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
@@ -634,12 +633,11 @@ public class SDPODAPIHandler {
 
 	public static OpManagerResponse getRelationshipTypes(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
-		JSONObject input_dataObj = new  JSONObject();
 		try{
 
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
-					"/relationship_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/relationship_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
@@ -699,12 +697,11 @@ public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthCli
 
 	public static OpManagerResponse getAllIntegrations(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data , final String serverUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
-		JSONObject input_dataObj = new  JSONObject();
 		try{
 
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(serverUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
-					"/integrations"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/integrations"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
@@ -749,12 +746,11 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 	//allowed relations in a particular ci
 	public static OpManagerResponse getAllowedCI(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data,String apiName ,String ciid, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
-		JSONObject input_dataObj = new  JSONObject();
 		try{
 
 			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
-					"/"+"CMDB".toLowerCase()+"/"+apiName+"/"+ciid+"/ci_relationships/allowed_ci"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8").toString()));
+					"/"+"CMDB".toLowerCase()+"/"+apiName+"/"+ciid+"/ci_relationships/allowed_ci"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
 			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();

@@ -7,7 +7,6 @@ import com.adventnet.me.opmanager.service.tpiservice.exception.TPIException;
 import com.adventnet.me.opmanager.service.tpiservice.httpclient.OauthClient;
 import com.adventnet.me.opmanager.service.tpiservice.httpclient.OpManagerHTTPClient;
 import com.adventnet.me.opmanager.service.tpiservice.model.OpManagerResponse;
-import com.adventnet.me.opmanager.service.tpiservice.model.TPIModelInterface;
 import com.adventnet.me.opmanager.service.tpiservice.model.TPIModelList;
 import com.adventnet.me.opmanager.service.tpiservice.model.TPIProps;
 import com.adventnet.me.opmanager.service.tpiservice.model.TPIServiceFactoryModel;
@@ -605,10 +604,6 @@ public class SDPODService extends TPIService {
 		response = SDPODAPIHandler.getAllRequestStatus( this.sdpOauthClient, portalName, this.getTpiSettings().getServerURL() );
 		if( response.isSuccess() ){
 			statusList = SDPODRequestStatus.responseToList(response);
-			for(TPIModelInterface iter:statusList){
-				@SuppressWarnings("unused")
-				SDPODRequestStatus status = (SDPODRequestStatus)iter;
-			}
 		}
 		return statusList;
 	}

@@ -632,7 +632,6 @@ public class SDPService extends TPIService {
 
     public SDPRequest checkrequestClosed(SDPRequest reqModel) throws TPIException {
         boolean isClosed = false;
-        String resp = null;
         OpManagerResponse response = null;
         try {
             response = SDPAPIHandler.isRequestClosed(reqModel.getwoId(), this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey(),"GET");
@@ -683,7 +682,6 @@ public class SDPService extends TPIService {
     
     public SDPV3Request checkrequestClosed(SDPV3Request reqModel) throws TPIException {
         boolean isClosed = false;
-        String resp = null;
         OpManagerResponse response = null;
         try {
             response = SDPAPIHandler.isRequestClosed(reqModel.getWoId(), this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey(),"GET");
@@ -764,7 +762,6 @@ public class SDPService extends TPIService {
     
     public boolean isV3requestPresent(Long requestId) throws TPIException {
         boolean isPresent = true;
-        String resp = null;
         OpManagerResponse response = null;
         try {
             response = SDPV3APIHandler.getRequestDetails(requestId, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
@@ -894,7 +891,6 @@ public class SDPService extends TPIService {
 
     public SDPV3Request checkV3requestClosed(SDPV3Request reqModel, String closedStatusId) throws TPIException {
         boolean isClosed = false;
-        String resp = null;
         OpManagerResponse response = null;
         try {
             response = SDPV3APIHandler.getRequestDetails(reqModel.getWoId(), this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
@@ -914,7 +910,6 @@ public class SDPService extends TPIService {
     }
 
     public SDPNotes updateRequest(SDPNotes reqNotes) throws TPIException {
-        String resp = "";
         OpManagerResponse response = null;
         SDPNotes retObj = new SDPNotes();
         response = SDPAPIHandler.updateRequest(reqNotes, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
@@ -925,7 +920,6 @@ public class SDPService extends TPIService {
     }
 
     public SDPNotes updateMSPRequest(SDPNotes reqNotes) throws TPIException {
-        String resp = "";
         OpManagerResponse response = null;
         SDPNotes retObj = new SDPNotes();
         response = SDPAPIHandler.updateRequest(reqNotes, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
