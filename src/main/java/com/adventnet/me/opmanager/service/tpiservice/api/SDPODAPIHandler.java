@@ -58,7 +58,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -80,7 +80,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -123,7 +123,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -147,7 +147,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -193,7 +193,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -215,13 +215,13 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(tpie.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 
 		}
@@ -248,13 +248,13 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(tpie.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("error_fetching_values")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 
 		}
@@ -275,7 +275,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("getting_portals_failed")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("getting_portals_failed")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("addrequest_failed")+" \n"+ioexe.getMessage(), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("addrequest_failed")+" \n"+ioexe.getMessage(), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class SDPODAPIHandler {
 		OpManagerResponse omResponse = null;
 		try{
 			if(sdpodRequest.getId() == null || sdpodRequest.getId().equals("")){
-				throw new TPIException("SDPOD:: Add Notes:: Request failed:: WorkorderID not set", 6000);
+				throw new TPIException("SDPOD:: Add Notes:: Request failed:: WorkorderID not set", TPIConstants.TPI_COMMON_ERROR_CODE);
 
 			}else{
 				Map<String, String> data = new HashMap<String, String>();
@@ -327,7 +327,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("alterrequest_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("alterrequest_failed"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -353,12 +353,12 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(jsone.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("reopenrequest_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("reopenrequest_failed"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 		}
 	}
@@ -386,7 +386,7 @@ public class SDPODAPIHandler {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 			if(omResponse != null )
 				Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :"+omResponse.getContent());
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -404,7 +404,7 @@ public class SDPODAPIHandler {
 			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), respEx.getStatusCode());
 
 		}catch(IOException ex){
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), 7040);
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("check_req_validity_failed"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -425,12 +425,12 @@ public class SDPODAPIHandler {
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -450,12 +450,12 @@ public class SDPODAPIHandler {
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -477,12 +477,12 @@ public class SDPODAPIHandler {
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -526,7 +526,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -547,7 +547,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -565,7 +565,7 @@ public class SDPODAPIHandler {
 		}catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -582,7 +582,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -602,7 +602,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -624,7 +624,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 
 	}
@@ -646,11 +646,11 @@ public class SDPODAPIHandler {
 			return omResponse;
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class SDPODAPIHandler {
 		}catch(Exception ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -689,7 +689,7 @@ public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthCli
 	}catch(Exception ioexe){
 		Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-		throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+		throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 	}
 }
 
@@ -710,11 +710,11 @@ public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthCli
 			return omResponse;
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 	
@@ -733,7 +733,7 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 	}catch(Exception ioexe){
 		Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-		throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 6000);
+		throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.TPI_COMMON_ERROR_CODE);
 	}
 
 	}
@@ -759,11 +759,11 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 			return omResponse;
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -787,11 +787,11 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 		}catch(TPIException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
 
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe){
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioexe.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 
 		}
 	}
@@ -808,10 +808,10 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 			return response;
 		} catch (TPIException ex) {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ex.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		} catch (IOException ioex) {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioex.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 
@@ -827,10 +827,10 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 			return response;
 		} catch (TPIException ex) {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ex.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		} catch (IOException ioex) {
 			Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(ioex.getMessage());
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), 7040);
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 	}
 	//To get the default input data for any GET requests on SDPOD

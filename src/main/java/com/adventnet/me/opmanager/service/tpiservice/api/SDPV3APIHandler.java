@@ -49,7 +49,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -65,7 +65,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -98,7 +98,7 @@ public class SDPV3APIHandler {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(jsonexe.getMessage());
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Add Request Failed ::Response : "+(resObj.getJSONObject("response_status").has("message")?resObj.getJSONObject("response_status").getJSONArray("message").getJSONObject(0).getString("message"):""));
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -120,7 +120,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -162,13 +162,13 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            if(jsonexe.getErrorCode().equals(6001))
+            if(jsonexe.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE))
             {
-                throw (new TPIException(jsonexe.getMessage(), 6001));
+                throw (new TPIException(jsonexe.getMessage(), TPIConstants.TPI_IO_ERROR_CODE));
             }
             else
             {
-                throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+                throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
             }
         }
         return response;
@@ -194,7 +194,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -219,7 +219,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -252,13 +252,13 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            if(ex.getErrorCode().equals(6001))
+            if(ex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE))
             {
-                throw (new TPIException(ex.getMessage(), 6001));
+                throw (new TPIException(ex.getMessage(), TPIConstants.TPI_IO_ERROR_CODE));
             }
             else
             {
-                throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+                throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
             }
         }
         return response;
@@ -277,7 +277,7 @@ public class SDPV3APIHandler {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -298,7 +298,7 @@ public class SDPV3APIHandler {
             {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") +" "+ e.getMessage() ,7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") +" "+ e.getMessage() ,TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }
@@ -319,7 +319,7 @@ public class SDPV3APIHandler {
             {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
             }
-            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") +" "+ e.getMessage() ,7020));
+            throw (new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") +" "+ e.getMessage() ,TPIConstants.SDP_COMMON_ERROR_CODE));
         }
         return response;
     }

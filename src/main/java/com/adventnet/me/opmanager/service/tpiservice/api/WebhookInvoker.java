@@ -34,20 +34,20 @@ public class WebhookInvoker {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-url-Encoded TPI Response : "+response.getContent());
             }
-            if(tpiex.getErrorCode().equals(6001)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(5404)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(6003)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), 7050);
+            if(tpiex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_CONN_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_URISYNTAX_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         } catch(Exception ex) {
             Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-url-Encoded Exception : "+ex.getMessage());
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-url-Encoded Response : "+response.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
     }
 
@@ -71,20 +71,20 @@ public class WebhookInvoker {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-Data TPI Response : "+response.getContent());
             }
-            if(tpiex.getErrorCode().equals(6001)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(5404)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(6003)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), 7050);
+            if(tpiex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_CONN_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_URISYNTAX_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         } catch(Exception ex) {
             Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-data Exception : "+ex.getMessage());
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook form-data Response : "+response.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
     }
 
@@ -108,20 +108,20 @@ public class WebhookInvoker {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook Raw TPI Response : "+response.getContent());
             }
-            if(tpiex.getErrorCode().equals(6001)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(5404)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(6003)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), 7050);
+            if(tpiex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_CONN_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_URISYNTAX_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         } catch(Exception ex) {
             Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook raw Exception : "+ex.getMessage());
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook raw Response : "+response.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
     }
 
@@ -136,20 +136,20 @@ public class WebhookInvoker {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook Head Method TPI Response : "+response.getContent());
             }
-            if(tpiex.getErrorCode().equals(6001)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(5404)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(6003)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), 7050);
+            if(tpiex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_CONN_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_URISYNTAX_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         } catch(Exception ex) {
             Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook head method Exception : "+ex.getMessage());
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook head method Response : "+response.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
     }
 
@@ -163,20 +163,20 @@ public class WebhookInvoker {
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook Get Method TPI Response : "+response.getContent());
             }
-            if(tpiex.getErrorCode().equals(6001)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(5404)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), 7050);
-            } else if(tpiex.getErrorCode().equals(6003)) {
-                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), 7050);
+            if(tpiex.getErrorCode().equals(TPIConstants.TPI_IO_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("ssl_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_CONN_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("io_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
+            } else if(tpiex.getErrorCode().equals(TPIConstants.TPI_URISYNTAX_ERROR_CODE)) {
+                throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("uri_Exception"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         } catch(Exception ex) {
             Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook get method Exception : "+ex.getMessage());
             if (response != null) {
                 Logger.getLogger(TPIConstants.getCommonConfHandler().getInfoLogger()).severe("Webhook get method Response : "+response.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
     }
 }

@@ -129,11 +129,11 @@ public class SDPODService extends TPIService {
 				JSONObject object = new JSONObject(tempToken);
 				if(object.has("error") && object.get("error").equals("invalid_code"))
 				{
-					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), Integer.valueOf(7040));
+					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 				}
 				else if(object.has("error"))
 				{
-					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), Integer.valueOf(7040));
+					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 				}
 			}
 		}
@@ -141,7 +141,7 @@ public class SDPODService extends TPIService {
 		{
 			this.getTpilogerr().log(Level.INFO, "SDP OD : "+exe.getMessage());
 			this.getTpilogerr().log(Level.INFO, "Class Name : "+DataStoreFactory.class);
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040));
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(MalformedURLException malex)
 		{
@@ -150,7 +150,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log(Level.INFO, "SDPOD_AUTH_SERVER_URL : "+SDPODConstants.ACCOUNTS_URL_MAP.get(domain) + "/oauth/v2/auth");
 			this.getTpilogerr().log(Level.INFO, "SDPOD_REDIRECT_URI : https://www.vendor.example/network-monitoring/integration-sdpod.html");
 			
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040));
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(IOException ioexe)
 		{
@@ -160,7 +160,7 @@ public class SDPODService extends TPIService {
 			{
 				if(tempObject.has("error") && tempObject.get("error").equals("invalid_code"))
 				{
-					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), Integer.valueOf(7040));
+					throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 				}
 			}
 			catch(JSONException e)
@@ -193,11 +193,11 @@ public class SDPODService extends TPIService {
 					JSONObject object = new JSONObject(tempToken);
 					if(object.has("error") && object.get("error").equals("invalid_code"))
 					{
-						throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), Integer.valueOf(7040));
+						throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("invalid_granttoken"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 					}
 					else if(object.has("error"))
 					{
-						throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), Integer.valueOf(7040));
+						throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 					}
 				}
 			}
@@ -207,12 +207,12 @@ public class SDPODService extends TPIService {
 			}
 			catch(Exception ex)
 			{
-				throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), Integer.valueOf(7040));
+				throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 			}			
 		}
 		catch(JSONException ex)
 		{
-			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040));
+			throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		catch(TPIException ex)
 		{
@@ -222,7 +222,7 @@ public class SDPODService extends TPIService {
 		catch(Exception e)
 		{
 			this.getTpilogerr().log(Level.INFO, "SDP OD :: Exception while setting grant token "+e);
-			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), Integer.valueOf(7040));
+			throw new TPIException(TPIConstants.SDPOD_ERROR_CODES.get("connection_err"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		return oauthClient;
 	}
@@ -252,17 +252,17 @@ public class SDPODService extends TPIService {
 			}catch( ClassNotFoundException | InstantiationException | IllegalAccessException cnfex){
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ cnfex.getMessage() );
 				this.getTpilogerr().log( Level.SEVERE , "Class Name: "+StoredCredential.class );
-				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040) );
+				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			} catch (MalformedURLException malexe) {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ malexe.getMessage() );
 				this.getTpilogerr().log( Level.INFO , "SDPOD_TOKEN_SERVER_URL : https://accounts.internal.example/oauth/v2/token" );
 				this.getTpilogerr().log( Level.INFO , "SDPOD_AUTH_SERVER_URL : https://accounts.internal.example/oauth/v2/auth" );
 				this.getTpilogerr().log( Level.INFO , "SDPOD_REDIRECT_URI : https://www.vendor.example/network-monitoring/install-slack.html" );
-				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040) );
+				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			} catch (IOException ioexe) {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ ioexe.getMessage() );
 				this.getTpilogerr().log( Level.SEVERE , "TokenResponse token type : "+ tokenResponse.getTokenType() );
-				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), Integer.valueOf(7040) );
+				throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("internal_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			} finally{
 				try{
 					if(objectInputStream != null)
@@ -285,7 +285,7 @@ public class SDPODService extends TPIService {
 		try{
 			response = SDPODAPIHandler.getSDPOnDemandPortals( sdpOauthClient, baseUrl );
 			if( !response.isSuccess() ){
-				throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "connection_err" ), Integer.valueOf(6000) );
+				throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "connection_err" ), TPIConstants.TPI_COMMON_ERROR_CODE );
 			}
 			JSONObject object = new JSONObject( response.getContent() );
 			for( int i = 0; i < object.getJSONArray("portals").length(); i++ ){
@@ -297,7 +297,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ ex.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , " Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return portalsList;
 	}
@@ -331,7 +331,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ jsonex.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return sdpodRequest;
 		
@@ -370,7 +370,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ jsonex.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return request; 
 	}
@@ -407,7 +407,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OD :: "+ jsonex.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return responseObject;
 	}
@@ -425,7 +425,7 @@ public class SDPODService extends TPIService {
 		
 		try {
 			response = SDPODAPIHandler.getRequestDetails( this.sdpOauthClient, sdpodRequest, portalName, this.getTpiSettings().getServerURL() );
-			if( !response.isSuccess() ) throw new TPIException( "Error in getting request details", Integer.valueOf(7040) );
+			if( !response.isSuccess() ) throw new TPIException( "Error in getting request details", TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			JSONObject obj = new JSONObject( response.getContent() );
 			if( !obj.has( "request" ) )
 			{
@@ -434,14 +434,14 @@ public class SDPODService extends TPIService {
 					throw new TPIException( obj.getJSONObject("response_status").getString("status"), obj.getJSONObject("response_status").getInt("status_code"));
 				}
 				else
-					throw new TPIException( "Error in getting request details", Integer.valueOf(7040) );
+					throw new TPIException( "Error in getting request details", TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			}
 			returnRequest = SDPODRequest.responseToObject( obj.getJSONObject( "request" ) );
 		}catch( JSONException jsonexe ){
 			this.getTpilogerr().log( Level.SEVERE , "SDP OnDemand :: "+ jsonexe.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return returnRequest;
 	}
@@ -473,7 +473,7 @@ public class SDPODService extends TPIService {
 		{
 			OpManagerResponse response = null;
 			response = SDPODAPIHandler.checkRequestAvailability(this.sdpOauthClient, woID, portalName, this.getTpiSettings().getServerURL());
-			if(!response.isSuccess()) throw new TPIException( "Error in getting request details", Integer.valueOf(7040) );
+			if(!response.isSuccess()) throw new TPIException( "Error in getting request details", TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			JSONObject obj = new JSONObject( response.getContent() );
 			if( !obj.has( "request" ) )
 			{
@@ -482,7 +482,7 @@ public class SDPODService extends TPIService {
 					throw new TPIException( obj.getJSONObject("response_status").getString("status"), obj.getJSONObject("response_status").getInt("status_code"));
 				}
 				else
-					throw new TPIException( "Error in getting request details", Integer.valueOf(7040) );
+					throw new TPIException( "Error in getting request details", TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 			}
 			SDPODRequest request = SDPODRequest.responseToObject( obj.getJSONObject( "request" ) );
 			if(request!=null && request.getStatusId()!=null && !request.getStatusId().equals(""))
@@ -587,7 +587,7 @@ public class SDPODService extends TPIService {
 			this.getTpilogerr().log( Level.SEVERE , "SDP OnDemand :: "+ ex.getMessage() );
 			if(response != null)
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040));
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 		}
 		return requestFieldValues;
 	}
@@ -745,7 +745,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "Add CI Type Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return retObj;
 	}
@@ -766,7 +766,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "ADD UDF Fields Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return SDPODCIFields.responseToObj(response);
 	}
@@ -803,7 +803,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "Add CI Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return SDPODCI.responseToObj(response, api_plural_name);
 	}
@@ -827,7 +827,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Update CI Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return SDPODCI.responseToObj(response, api_plural_name);
 	}
@@ -849,7 +849,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Delete CI Type : "+ ciTypeId );
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return response.isSuccess();
 	}
@@ -873,7 +873,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Get CI MetaInfo Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 	}
 	
@@ -895,7 +895,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Delete CI ID : "+ ciid );
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return response.isSuccess();
 	}
@@ -916,7 +916,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: CI Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "SDP OD :: Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return SDPODCI.getCIDetailsObj(response, api_plural_name);
 	}
@@ -938,7 +938,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "GET RELATIONSHIP Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ), TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return typeList;
 	}
@@ -959,7 +959,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "Add CI RELATIONSHIP Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return SDPODRelationship.responseToObj(response, api_plural_name);
 	}
@@ -979,7 +979,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "Dlete CI RELATIONSHIP ID : "+ relId );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 	}
 	
@@ -1004,13 +1004,13 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "GET INTEGRATIONS Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		} catch (JSONException jsone){
 			if(response != null){
 				this.getTpilogerr().log( Level.SEVERE , "GET INTEGRATIONS Input Data : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return integrations;
 	}
@@ -1031,7 +1031,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , "enableIntegration ID : "+ integID );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , " RELATIONSHIP AllowedDevices : "+ input_data.toJSONObject().toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return deviceList;
 	}
@@ -1088,7 +1088,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , " BULK LOAD CI  : "+ input_data.toString() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return jobid;
 	}
@@ -1115,7 +1115,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , " ERROR :: POLL JOB ID  : "+ jobID );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return jobStatus;
 	}
@@ -1141,7 +1141,7 @@ public class SDPODService extends TPIService {
 				this.getTpilogerr().log( Level.SEVERE , " ERROR :: importUploadHistory : : "+ response.getContent() );
 				this.getTpilogerr().log( Level.SEVERE , "Response : "+ response.getContent() );
 			}
-			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , Integer.valueOf(7040) );
+			throw new TPIException( TPIConstants.TPI_ERROR_CODES.get( "unexpected_error" ) , TPIConstants.SDP_OD_COMMON_ERROR_CODE );
 		}
 		return import_history;
 	}

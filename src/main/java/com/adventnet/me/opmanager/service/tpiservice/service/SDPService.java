@@ -69,7 +69,7 @@ public class SDPService extends TPIService {
     public boolean isSDPConnected() {
         try {
             OpManagerResponse response = SDPAPIHandler.isSDPConnected(getHttpClient(), getTpiSettings().getServerURL());
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == TPIConstants.TPI_HTTP_PAGE_OK) {
                 return true;
             }
             return false;
@@ -95,7 +95,7 @@ public class SDPService extends TPIService {
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + (response == null ? null : response.getContent()));
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -114,7 +114,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return new JSONObject();
     }
@@ -134,7 +134,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return new JSONObject();
     }
@@ -154,7 +154,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return new JSONObject();
     }
@@ -187,7 +187,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -209,7 +209,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -271,7 +271,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + resp);
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return code;
     }
@@ -289,7 +289,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + resp);
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return msg;
     }
@@ -309,7 +309,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + resp);
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return msg;
     }
@@ -331,7 +331,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  :: " + resp);
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return status;
     }
@@ -346,7 +346,7 @@ public class SDPService extends TPIService {
         } catch (TPIException ex) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP ADD REQUEST RESPONSE  :: " + response.getContent());
-            throw new TPIException(ex.getMessage(), 7020);
+            throw new TPIException(ex.getMessage(), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -360,7 +360,7 @@ public class SDPService extends TPIService {
         } catch (TPIException ex) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP ADD V3 REQUEST RESPONSE  :: " + response.getContent());
-            throw new TPIException(ex.getMessage(), 7020);
+            throw new TPIException(ex.getMessage(), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -377,7 +377,7 @@ public class SDPService extends TPIService {
         if (!response.isSuccess()) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP CLOSE REQUEST Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return response.getContent();
     }
@@ -387,7 +387,7 @@ public class SDPService extends TPIService {
         if (!response.isSuccess()) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP CLOSE REQUEST Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return response.getContent();
     }
@@ -436,7 +436,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET CATEGORY Response :: " + response.getContent());
-            throw new TPIException(this.getErrorMessage(response.getContent()), 7020);
+            throw new TPIException(this.getErrorMessage(response.getContent()), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -456,7 +456,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET PRIORITY Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -476,7 +476,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET GROUP TECHNICIAN Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -496,7 +496,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET CATEGORY Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -510,12 +510,12 @@ public class SDPService extends TPIService {
             boolean val = response.getContent().startsWith("{\"operation\":");
             if(!val){
                 this.getTpilogerr().log(Level.INFO, "SDP Repsonse :: "+response.getContent());
-                throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+                throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
             }
             String errMsg = this.getErrorMessage(response.getContent());
             this.getTpilogerr().log(Level.INFO, "SDP Get Technician Response Message:: "+errMsg);
             this.getTpilogerr().log(Level.INFO, "SDP Response :: "+response.getContent());
-            throw new TPIException(errMsg, 7020);
+            throw new TPIException(errMsg, TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -528,7 +528,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET TECHNICIAN (V3 ) Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -547,7 +547,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET ITEM Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -561,7 +561,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(sdpresponse));
             this.getTpilogerr().log(Level.INFO, "SDP GET ITEM (MSP) Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -574,7 +574,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET CATEGORY (MSP) Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -587,7 +587,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET SUB CATEGORY (MSP) Repsonse :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -600,7 +600,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET PRIORITY (MSP)Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -613,7 +613,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET TECHNICIAN (MSP) Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -626,7 +626,7 @@ public class SDPService extends TPIService {
         } else {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + this.getErrorMessage(response.getContent()));
             this.getTpilogerr().log(Level.INFO, "SDP GET GROUP(MSP) Response :: " + response.getContent());
-            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), 7020);
+            throw new TPIException(TPIConstants.SDP_ERROR_CODES.get("gen_err"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -650,7 +650,7 @@ public class SDPService extends TPIService {
         }  catch (JSONException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 this.getTpilogerr().log(Level.INFO, "Response -- Check request Closed :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         } 
     }
 
@@ -674,7 +674,7 @@ public class SDPService extends TPIService {
     	}catch (JSONException e) {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response -- Check request Closed :: " + response.getContent());
-        throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+        throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
     }
             return status;
     }
@@ -694,7 +694,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 this.getTpilogerr().log(Level.INFO, "Response  -- Check request Closed (V3)::  :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -713,12 +713,12 @@ public class SDPService extends TPIService {
             }
             return resp;
         } catch (TPIException e) {
-            if (e.getErrorCode() == 5404) {
+            if (e.getErrorCode() == TPIConstants.TPI_CONN_ERROR_CODE) {
                 throw e;
             }
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             this.getTpilogerr().log(Level.INFO, "Response  -- Check request Closed (MSP):: " + (response == null ? null : response.getContent()));
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -738,7 +738,7 @@ public class SDPService extends TPIService {
         catch (TPIException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 this.getTpilogerr().log(Level.INFO, "Response  -- Check MSP request Present:: " + (response == null ? null : response.getContent()));
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -774,7 +774,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 this.getTpilogerr().log(Level.INFO, "Response -- Check request Closed :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -798,9 +798,9 @@ public class SDPService extends TPIService {
             this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
             if (response != null) {
                 this.getTpilogerr().log(Level.INFO, "Response -- getAllStatus :: " + response.getContent());
-                throw new TPIException(getErrorMsg(response.getContent()),7020);
+                throw new TPIException(getErrorMsg(response.getContent()),TPIConstants.SDP_COMMON_ERROR_CODE);
             }
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") + " " + e.getMessage(),7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error") + " " + e.getMessage(),TPIConstants.SDP_COMMON_ERROR_CODE);
         }
         return statusArray;
     }
@@ -835,8 +835,8 @@ public class SDPService extends TPIService {
             	if(obj.getJSONObject("response_status").has("messages") 
             			&& obj.getJSONObject("response_status").getJSONArray("messages").getJSONObject(0).has("status_code") 
             			&& obj.getJSONObject("response_status").getJSONArray("messages").getJSONObject(0).getInt("status_code") == 4007)
-            		throw new TPIException("Please upgrade Servicedesk Plus to version 11.0 or above ", 7020);
-            	throw new TPIException(getErrorMsg(response.getContent()), 7020);
+            		throw new TPIException("Please upgrade Servicedesk Plus to version 11.0 or above ", TPIConstants.SDP_COMMON_ERROR_CODE);
+            	throw new TPIException(getErrorMsg(response.getContent()), TPIConstants.SDP_COMMON_ERROR_CODE);
             }
             return sdpVer;
         } catch (Exception e) {
@@ -845,7 +845,7 @@ public class SDPService extends TPIService {
                 this.getTpilogerr().log(Level.INFO, "Response -- getSDPVersion :: " + response.getContent());
                 throw e;
             }
-                throw new TPIException(e.getMessage(), 7020);
+                throw new TPIException(e.getMessage(), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
     
@@ -863,7 +863,7 @@ public class SDPService extends TPIService {
     	 }catch (Exception e) {
              this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
              this.getTpilogerr().log(Level.INFO, "Response -- getSDPVersion :: " + (response == null ? null : response.getContent()));
-         throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+         throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
      }
     	 
      }
@@ -883,9 +883,9 @@ public class SDPService extends TPIService {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 if (response != null) {
                 this.getTpilogerr().log(Level.INFO, "Response -- getSDPVersion :: " + response.getContent());
-                throw new TPIException(this.getErrorMsg(response.getContent()),7020);
+                throw new TPIException(this.getErrorMsg(response.getContent()),TPIConstants.SDP_COMMON_ERROR_CODE);
             }
-                throw new TPIException(e.getMessage(),7020);
+                throw new TPIException(e.getMessage(),TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -905,7 +905,7 @@ public class SDPService extends TPIService {
         } catch (JSONException e) {
                 this.getTpilogerr().log(Level.INFO, "SDP :: " + e.getMessage());
                 this.getTpilogerr().log(Level.INFO, "Response -- Check request Closed :: " + response.getContent());
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7020);
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_COMMON_ERROR_CODE);
         }
     }
 
@@ -936,7 +936,7 @@ public class SDPService extends TPIService {
         if (response.isSuccess() && responseObj.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
             accounts = SDPMSPAccount.responseToList(response);
         }  else if (responseObj.has("operation") && !responseObj.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-            throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("accountsite_fetch_failure")) + " ."+responseObj.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+            throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("accountsite_fetch_failure")) + " ."+responseObj.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
         }
         return accounts;
     }
@@ -951,7 +951,7 @@ public class SDPService extends TPIService {
         if (response.isSuccess() && responseObj.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
             sites = SDPMSPSite.responseToList(response);
         }  else if (responseObj.has("operation") && !responseObj.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-            throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("accountsite_fetch_failure")) + " ."+responseObj.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+            throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("accountsite_fetch_failure")) + " ."+responseObj.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
         }
         return sites;
     }
@@ -976,12 +976,12 @@ public class SDPService extends TPIService {
             if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                 categories = SDPMSPCategory.responseToList(response);
             } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
             }
             return categories;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -993,12 +993,12 @@ public class SDPService extends TPIService {
             if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                 statuses = SDPMSPStatus.responseToList(response);
             } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
             }
             return statuses;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1010,12 +1010,12 @@ public class SDPService extends TPIService {
             if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                 priorities = SDPMSPPriority.responseToList(response);
             } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
             }
             return priorities;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1030,13 +1030,13 @@ public class SDPService extends TPIService {
                 if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                     groups = SDPMSPGroups.responseToList(response);
                 } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                    throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                    throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
                 }
             }
             return groups;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1051,12 +1051,12 @@ public class SDPService extends TPIService {
             if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                 subCategories = SDPMSPSubCategory.responseToList(response);
             } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
             }
             return subCategories;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1071,12 +1071,12 @@ public class SDPService extends TPIService {
             if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                 items = SDPMSPItem.responseToList(response);
             } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
             }
             return items;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1092,13 +1092,13 @@ public class SDPService extends TPIService {
                 if (response.isSuccess() && responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
                     technicians = SDPMSPTechnician.responseToList(response);
                 } else if (responseObject.has("operation") && !responseObject.getJSONObject("operation").getJSONObject("result").getString("status").equalsIgnoreCase("success")) {
-                    throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),5000);
+                    throw new TPIException((TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail")) + " ." + responseObject.getJSONObject("operation").getJSONObject("result").getString("message"),TPIConstants.GENERAL_ERROR_CODE);
                 }
             }
             return technicians;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), 7020); 
+            throw new TPIException(TPIConstants.SDP_MSP_ERROR_CODES.get("ticket_fields_fetch_fail"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
     
@@ -1125,7 +1125,7 @@ public class SDPService extends TPIService {
             return request;
         } catch (Exception e) {
             this.getTpilogerr().log(Level.INFO, "SDP MSP :: "+e);
-            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("request_update_failed"), 7020); 
+            throw new TPIException(TPIConstants.TPI_ERROR_CODES.get("request_update_failed"), TPIConstants.SDP_COMMON_ERROR_CODE); 
         }
     }
 

@@ -63,7 +63,7 @@ public class WebhookService extends TPIService{
             if(opManagerResponse!=null) {
                 getTpilogerr().log(Level.SEVERE, "INVOKE WEBHOOK RESPONSE :: "+opManagerResponse.getContent());
             }
-            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), 7050);
+            throw new TPIException(TPIConstants.WEBHOOK_ERROR_CODES.get("invoke_failed"), TPIConstants.WEBHOOK_COMMON_ERROR_CODE);
         }
         return opManagerResponse;
     }

@@ -77,6 +77,6 @@ public class SDPODRequestDetails implements TPIModelInterface {
 	static TPIException unexpected(JSONException jsonEx, OpManagerResponse response) {
 		Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe(jsonEx.getMessage());
 		Logger.getLogger(TPIConstants.getCommonConfHandler().getErrorLogger()).severe("Response :" + response.getContent());
-		return new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), 7040);
+		return new TPIException(TPIConstants.TPI_ERROR_CODES.get("unexpected_error"), TPIConstants.SDP_OD_COMMON_ERROR_CODE);
 	}
 }
