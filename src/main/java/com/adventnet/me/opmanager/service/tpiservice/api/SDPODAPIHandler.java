@@ -48,8 +48,8 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"));
-			GenericUrl url2 = sdpODGetRequest.getUrl();
-			url2.put("input_data", getDefaultInputData().toJSONObject());
+			GenericUrl requestUrl = sdpODGetRequest.getUrl();
+			requestUrl.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
 			return omResponse;
@@ -70,10 +70,10 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/sites"));
-			GenericUrl url2 = sdpODGetRequest.getUrl();
-			url2.put("input_data", getDefaultInputData().toJSONObject());
-			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
-			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
+			GenericUrl requestUrl = sdpODGetRequest.getUrl();
+			requestUrl.put("input_data", getDefaultInputData().toJSONObject());
+			HttpResponse getSitesResponse = sdpODGetRequest.execute();
+			omResponse = HttpClientUtil.httpToOpManagerResponse(getSitesResponse);
 			return omResponse;
 
 		}catch(IOException ioexe){
@@ -113,10 +113,10 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/requests/status"));
-			GenericUrl url2 = sdpODGetRequest.getUrl();
-			url2.put("input_data", getDefaultInputData().toJSONObject());
-			HttpResponse getcategoriesResponse = sdpODGetRequest.execute();
-			omResponse = HttpClientUtil.httpToOpManagerResponse(getcategoriesResponse);
+			GenericUrl requestUrl = sdpODGetRequest.getUrl();
+			requestUrl.put("input_data", getDefaultInputData().toJSONObject());
+			HttpResponse getStatusResponse = sdpODGetRequest.execute();
+			omResponse = HttpClientUtil.httpToOpManagerResponse(getStatusResponse);
 			return omResponse;
 
 		}catch(IOException ioexe){
@@ -137,8 +137,8 @@ public class SDPODAPIHandler {
 					.getRequestFactory()
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"+"/"+category.getId()+"/subcategories"));
-			GenericUrl url2 = sdpODGetRequest.getUrl();
-			url2.put("input_data", getDefaultInputData().toJSONObject());
+			GenericUrl requestUrl = sdpODGetRequest.getUrl();
+			requestUrl.put("input_data", getDefaultInputData().toJSONObject());
 			HttpResponse getSubCategoriesResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getSubCategoriesResponse);
 			return omResponse;
@@ -159,8 +159,8 @@ public class SDPODAPIHandler {
 					.buildGetRequest(
 							new GenericUrl(url + "/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName) + "/categories"+"/"+
 									subCategory.getCategoryId()+"/subcategories/"+subCategory.getId()+"/items"));
-			GenericUrl url2 = sdpODGetRequest.getUrl();
-			url2.put("input_data", getDefaultInputData().toJSONObject());
+			GenericUrl requestUrl = sdpODGetRequest.getUrl();
+			requestUrl.put("input_data", getDefaultInputData().toJSONObject());
 
 			HttpResponse getItemsResponse = sdpODGetRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getItemsResponse);
@@ -203,8 +203,8 @@ public class SDPODAPIHandler {
 			HttpRequest sdpODRequest = oauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/groups"));
 			if(inputData != null){
-				GenericUrl url2 = sdpODRequest.getUrl();
-				url2.put("input_data", inputData.toJSONObject());
+				GenericUrl requestUrl = sdpODRequest.getUrl();
+				requestUrl.put("input_data", inputData.toJSONObject());
 			}
 			HttpResponse getGroupsResponse = sdpODRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getGroupsResponse);
@@ -232,12 +232,12 @@ public class SDPODAPIHandler {
 		try{
 			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/technicians"));
-			GenericUrl url2 = sdpODRequest.getUrl();
+			GenericUrl requestUrl = sdpODRequest.getUrl();
 			if(inputData != null){
 
-				url2.put("input_data", inputData.toJSONObject());
+				requestUrl.put("input_data", inputData.toJSONObject());
 			}else{
-				url2.put("input_data", getDefaultInputData().toJSONObject());
+				requestUrl.put("input_data", getDefaultInputData().toJSONObject());
 			}
 			HttpResponse getTechicniansResponse = sdpODRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(getTechicniansResponse);
@@ -344,8 +344,8 @@ public class SDPODAPIHandler {
 			HttpRequest statusChangeRequest = sdpOauthClient.getRequestFactory().buildPutRequest(new GenericUrl(baseURL+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/requests"+"/"+obj.getId()), content);
 
-			HttpResponse reopenResponse = statusChangeRequest.execute();
-			omResponse = HttpClientUtil.httpToOpManagerResponse(reopenResponse);
+			HttpResponse statusChangeResponse = statusChangeRequest.execute();
+			omResponse = HttpClientUtil.httpToOpManagerResponse(statusChangeResponse);
 
 			return omResponse;
 		}
@@ -413,10 +413,10 @@ public class SDPODAPIHandler {
 	public static OpManagerResponse getCITypes(final OauthClient sdpOauthClient, final String portalName, final SDPODInputData input_data , final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		try{
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/ci_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -440,10 +440,10 @@ public class SDPODAPIHandler {
 			Map<String, String> data = new HashMap<String, String>();
 			data.put("input_data", input_data.toJSONObject().toString());
 			HttpContent content = new UrlEncodedContent(data);
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/ci_types"), content);
-			HttpResponse response = checkRequestAvailabilityRequest.execute();
+			HttpResponse response = sdpODRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;
@@ -468,8 +468,8 @@ public class SDPODAPIHandler {
 			HttpContent content = new UrlEncodedContent(data);
 
 			String api = baseUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/udf_fields";
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
-			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
+			HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 
@@ -492,10 +492,10 @@ public class SDPODAPIHandler {
 			Map<String, String> data = new HashMap<String, String>();
 			HttpContent content = new UrlEncodedContent(data);
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/ci_types/"+ci_id+"/templates/_autogen_template"), content);
-			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
+			HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 
@@ -517,8 +517,8 @@ public class SDPODAPIHandler {
 			data.put("input_data", input_data.toJSONObject().toString());
 			HttpContent content = new UrlEncodedContent(data);
 			String api = baseUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name;
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
-			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
+			HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 
@@ -539,8 +539,8 @@ public class SDPODAPIHandler {
 			HttpContent content = new UrlEncodedContent(data);
 			String api = baseUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid;
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPutRequest(new GenericUrl(api), content);
-			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPutRequest(new GenericUrl(api), content);
+			HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;
@@ -555,10 +555,10 @@ public class SDPODAPIHandler {
 	public static OpManagerResponse deleteCIType(final OauthClient sdpOauthClient, final String portalName, 	final String ciTypeID , final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		try{
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/ci_types/"+ciTypeID));
-			HttpResponse response = checkRequestAvailabilityRequest.execute();
+			HttpResponse response = sdpODRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;
@@ -572,10 +572,10 @@ public class SDPODAPIHandler {
 	public static OpManagerResponse deleteCI(final OauthClient sdpOauthClient, final String portalName, 	String apiName, Long ciid , final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		try{
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/"+"CMDB".toLowerCase()+"/"+apiName+"?ids="+ciid));
-			HttpResponse response = checkRequestAvailabilityRequest.execute();
+			HttpResponse response = sdpODRequest.execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;
@@ -591,9 +591,9 @@ public class SDPODAPIHandler {
 	public static OpManagerResponse getMetaInfo(final OauthClient sdpOauthClient, final String portalName, 	String apiName , SDPODCIMetaInfo input_data, final String baseUrl) throws TPIException{
 		OpManagerResponse omResponse = null;
 		try{
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+apiName+"/metainfo"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -613,9 +613,9 @@ public class SDPODAPIHandler {
 		OpManagerResponse omResponse = null;
 		try{	
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -635,10 +635,10 @@ public class SDPODAPIHandler {
 		OpManagerResponse omResponse = null;
 		try{
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/relationship_types"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -663,8 +663,8 @@ public class SDPODAPIHandler {
 
 			String api =  baseUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid+"/ci_relationships";
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
-			HttpResponse response = checkRequestAvailabilityRequest.setThrowExceptionOnExecuteError(true).execute();
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(api), content);
+			HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;
@@ -678,11 +678,11 @@ public class SDPODAPIHandler {
 public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthClient, final String portalName, long ciid , String api_plural_name , String relID, final String baseUrl) throws TPIException{
 	OpManagerResponse omResponse = null;
 	try{
-		HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
+		HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildDeleteRequest(new GenericUrl(baseUrl+
 				"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+"/"+"CMDB".toLowerCase()+"/"+api_plural_name+"/"+ciid+
 				"/ci_relationships"+"/"+relID));
 
-		HttpResponse response = checkRequestAvailabilityRequest.execute();
+		HttpResponse response = sdpODRequest.execute();
 		omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 		return omResponse;
@@ -699,10 +699,10 @@ public static OpManagerResponse deleteRelationship(final OauthClient sdpOauthCli
 		OpManagerResponse omResponse = null;
 		try{
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(serverUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(serverUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/integrations"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -724,9 +724,9 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("input_data", input_data.toJSONObject().toString());
 		HttpContent content = new UrlEncodedContent(data);
-		HttpRequest checkAvailibilityRequest = sdpOauthClient.getRequestFactory().buildPutRequest(new GenericUrl(serverUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)
+		HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPutRequest(new GenericUrl(serverUrl+"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)
 				+"/integrations"+"/"+integID), content);
-		HttpResponse response = checkAvailibilityRequest.setThrowExceptionOnExecuteError(true).execute();
+		HttpResponse response = sdpODRequest.setThrowExceptionOnExecuteError(true).execute();
 		omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 		return omResponse;
@@ -748,10 +748,10 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 		OpManagerResponse omResponse = null;
 		try{
 
-			HttpRequest checkRequestAvailabilityRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildGetRequest(new GenericUrl(baseUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/"+"CMDB".toLowerCase()+"/"+apiName+"/"+ciid+"/ci_relationships/allowed_ci"+"?input_data="+URLEncoder.encode(input_data.toJSONObject().toString(), "UTF-8")));
-			HttpResponse response = checkRequestAvailabilityRequest.setConnectTimeout(25000)
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000)
 					.setReadTimeout(25000)
 					.setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
@@ -776,11 +776,11 @@ public static OpManagerResponse enableIntegration(final OauthClient sdpOauthClie
 			MultipartContent.Part filePart = new MultipartContent.Part(new HttpHeaders().set("Content-Disposition","form-data; name=\"filename\"; filename=\"" + fileContent.getFile().getName() + "\""),fileContent);
 			multipartContent.addPart(filePart);
 
-			HttpRequest checkAvialibilityRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(serverUrl+
+			HttpRequest sdpODRequest = sdpOauthClient.getRequestFactory().buildPostRequest(new GenericUrl(serverUrl+
 					"/app/<SDPPORTAL_NAME>/api/v3".replace("<SDPPORTAL_NAME>", portalName)+
 					"/imports/_uploads"+"?input_data="+input_data), multipartContent);
 
-			HttpResponse response = checkAvialibilityRequest.setConnectTimeout(25000).setReadTimeout(25000).setThrowExceptionOnExecuteError(true).execute();
+			HttpResponse response = sdpODRequest.setConnectTimeout(25000).setReadTimeout(25000).setThrowExceptionOnExecuteError(true).execute();
 			omResponse = HttpClientUtil.httpToOpManagerResponse(response);
 
 			return omResponse;

@@ -742,20 +742,20 @@ public class SDPService extends TPIService {
         }
     }
 
-    public OpManagerResponse reopenTicket(SDPRequest t, Long requestId) throws TPIException {
+    public OpManagerResponse reopenTicket(SDPRequest request, Long requestId) throws TPIException {
         OpManagerResponse response = null;
-        response = SDPAPIHandler.reopenRequest(t, requestId, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
+        response = SDPAPIHandler.reopenRequest(request, requestId, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
         return response;
     }
 
-    public OpManagerResponse reopenMSPTicket(SDPRequest t, Long requestId) throws TPIException {
+    public OpManagerResponse reopenMSPTicket(SDPRequest request, Long requestId) throws TPIException {
         OpManagerResponse response = null;
-        response = SDPMSPAPIHandler.reopenMSPRequest(t, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
+        response = SDPMSPAPIHandler.reopenMSPRequest(request, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
         return response;
     }
 
-    public OpManagerResponse reopenV3Ticket(SDPV3Request t, Long requestId) throws TPIException {
-        OpManagerResponse response = SDPV3APIHandler.reopenRequest(t, requestId, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
+    public OpManagerResponse reopenV3Ticket(SDPV3Request request, Long requestId) throws TPIException {
+        OpManagerResponse response = SDPV3APIHandler.reopenRequest(request, requestId, this.getHttpClient(), this.getTpiSettings().getServerURL(), this.getTpiSettings().getApikey());
         return response;
     }
 
